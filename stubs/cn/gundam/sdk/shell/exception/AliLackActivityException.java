@@ -1,0 +1,5 @@
+/* Stand-in for the channel's SDK, which no registry serves. */
+package cn.gundam.sdk.shell.exception;
+
+public class AliLackActivityException extends Exception {
+}
