@@ -107,6 +107,7 @@ public class MainActivityTest {
     @Test
     public void payHandsOnlyAParsedOrderSignedToTheSdk() throws Exception {
         start(null);
+        call(ParamKey.SDK_INIT, "{}");
         call(ParamKey.SHIHARAU, "not an order");
         assertFalse(sdkLog(), sdkLog().contains("pay"));
         call(ParamKey.GAME_LOGIN, "{}");

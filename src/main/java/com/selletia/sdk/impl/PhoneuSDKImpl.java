@@ -196,10 +196,12 @@ public class PhoneuSDKImpl extends PhoneuSDK {
                 UCGameSdk.defaultSdk().pay(activity, sdkParams);
             }catch (Exception e) {
                 e.printStackTrace();
+                callBack.onResult(new ResultBase(1, "3rd sdk pay fail"));
             }
 
         }catch (Exception e1) {
             e1.printStackTrace();
+            callBack.onResult(new ResultBase(1, "3rd sdk pay fail"));
         }
     }
 
