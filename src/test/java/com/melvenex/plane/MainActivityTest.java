@@ -108,11 +108,11 @@ public class MainActivityTest {
     public void payHandsOnlyAParsedOrderSignedToTheSdk() throws Exception {
         start(null);
         call(ParamKey.SDK_INIT, "{}");
-        call(ParamKey.SHIHARAU, "not an order");
+        call(ParamKey.PAY, "not an order");
         assertFalse(sdkLog(), sdkLog().contains("pay"));
         call(ParamKey.GAME_LOGIN, "{}");
         String userId = await("userID").replaceAll(".*\"userID\":\"(\\d+)\".*", "$1");
-        call(ParamKey.SHIHARAU, "{\"userId\":\"u1\",\"itemType\":1,\"itemPrice\":6,\"orderNo\":\"o4\",\"notifyUrl\":\"http://x/uc\",\"point\":\"60\",\"itemName\":\"5YWD\"}");
+        call(ParamKey.PAY, "{\"userId\":\"u1\",\"itemType\":1,\"itemPrice\":6,\"orderNo\":\"o4\",\"notifyUrl\":\"http://x/uc\",\"point\":\"60\",\"itemName\":\"5YWD\"}");
         String sign = md5("accountId=" + userId + "amount=6.0callbackInfo=o4cpOrderId=o4notifyUrl=http://x/uctest_sign_key");
         assertTrue(sdkLog(), sdkLog().contains("amount=6.0") && sdkLog().contains("sign=" + sign));
     }

@@ -33,7 +33,7 @@ public class FYJavaJsBridge {
                 case ParamKey.SDK_INIT: sdk.sdkInit(activity, jsonStr, callback); break;
                 case ParamKey.GAME_LOGIN: sdk.gameLogin(activity, jsonStr, callback); break;
                 case ParamKey.ACCOUNT_LOGOUT: sdk.accountLogout(activity, jsonStr, callback); break;
-                case ParamKey.SHIHARAU: sdk.shiharau(activity, jsonStr, callback); break;
+                case ParamKey.PAY: sdk.pay(activity, jsonStr, callback); break;
                 case ParamKey.EXIT: sdk.exit(activity, jsonStr, callback); break;
                 case ParamKey.CERTIFICATION: sdk.certification(activity, jsonStr, callback); break;
                 case ParamKey.SUBLOGIN: sdk.sublogin(activity, jsonStr, callback); break;

@@ -5,7 +5,7 @@ public final class ParamKey {
     public static final String SDK_INIT = "sdkInit";
     public static final String GAME_LOGIN = "gameLogin";
     public static final String ACCOUNT_LOGOUT = "accountLogout";
-    public static final String SHIHARAU = "shiharau";
+    public static final String PAY = "pay";
     public static final String EXIT = "exit";
     public static final String CERTIFICATION = "certification";
     public static final String SUBLOGIN = "sublogin";

@@ -11,7 +11,7 @@ public abstract class PhoneuSDK {
 
     public abstract void accountLogout(Activity activity, String jsonStr, FYSDK.Callback callback);
 
-    public abstract void shiharau(Activity activity, String argJson, FYSDK.Callback callBack);
+    public abstract void pay(Activity activity, String argJson, FYSDK.Callback callBack);
 
     public abstract void exit(Activity activity, String jsonStr, FYSDK.Callback callBack);
 

@@ -155,7 +155,7 @@ public class PhoneuSDKImpl extends PhoneuSDK {
     }
 
     @Override
-    public void shiharau(Activity activity, String argJson, FYSDK.Callback callBack) {
+    public void pay(Activity activity, String argJson, FYSDK.Callback callBack) {
         g_context = activity;
         Log.e(TAG, "#### argData = "+argJson);
         try {
