@@ -271,16 +271,16 @@ public class PhoneuSDKImpl extends PhoneuSDK {
      * 向服务器获取用户信息并验证该用户是否登陆成功
      *
      * @param context
-     * @param mzAppId
+     * @param appId
      * @param sessionId
      * @param loginCallBack
      */
-    private void getUserInfoFromServer(final Activity context, String mzAppId, String sessionId, final FYSDK.Callback loginCallBack) {
+    private void getUserInfoFromServer(final Activity context, String appId, String sessionId, final FYSDK.Callback loginCallBack) {
         String url = PUHWDeviceUtils.getMetaData(context, "PHONEU_STRONGAUTH_URL_KEY");
         try {
             // 将参数转化为json数据，确保中文等特殊字符传递不会乱码
             JSONObject jo = new JSONObject();
-            jo.put("appId", mzAppId);
+            jo.put("appId", appId);
             jo.put("sessionId", sessionId);
 
             Map<String, String> params = new HashMap<String, String>();
