@@ -160,19 +160,16 @@ public class PhoneuSDKImpl extends PhoneuSDK {
         Log.e(TAG, "#### argData = "+argJson);
         try {
             JSONObject job = JSON.parseObject(argJson);
-            job.getString("userId");
             job.getInteger("itemType").intValue();
             float itemPrice = job.getFloat("itemPrice");
             String orderNo = job.getString("orderNo");
             String notifyUrl = job.getString("notifyUrl");
-            job.getString("point");
             String itemName = job.getString("itemName");
             new String(Base64.decodeFast(itemName), "UTF-8");
             Log.e("PhoneuSDKImpl", "notifyUrl " + notifyUrl);
             String payType = "";
             if (!TextUtils.isEmpty(notifyUrl)) {
-                String regex = "/";
-                String[] notifyUrlArr = notifyUrl.split(regex);
+                String[] notifyUrlArr = notifyUrl.split("/");
                 payType = notifyUrlArr[notifyUrlArr.length - 1].trim();
 
             }
@@ -187,9 +184,7 @@ public class PhoneuSDKImpl extends PhoneuSDK {
             paramMap.put("accountId",     accountId);
             paramMap.put("signType",      "MD5");
             SDKParams sdkParams = new SDKParams();
-            Map<String, Object> tmpMap = new HashMap<String, Object>();
-            tmpMap.putAll(paramMap);
-            sdkParams.putAll(tmpMap);
+            sdkParams.putAll(paramMap);
             String signValue = sign(paramMap, ucSignKey);
             sdkParams.put("sign",         signValue);
             try{
